@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
@@ -22,7 +23,6 @@ import analytics.Analytics;
 public class ConfigApp {
     private static ConfigApp instance;
     private Context context;
-    private int rateCount;
 
     public static ConfigApp getInstance(Context context) {
         if (instance == null) {
@@ -52,11 +52,14 @@ public class ConfigApp {
     }
 
     /**
-     * Shows the rate dialog on every third call, unless the app is rated.
+     * Counts its calls in the "rate" preferences and shows the rate dialog on every third one,
+     * unless the app is rated.
      */
     public void showRate() {
-        rateCount++;
-        if (rateCount % 3 == 0) {
+        SharedPreferences preferences = context.getSharedPreferences("rate", Context.MODE_PRIVATE);
+        int count = preferences.getInt("count", 0) + 1;
+        preferences.edit().putInt("count", count).apply();
+        if (count % 3 == 0) {
             forceShowRate();
         }
     }
