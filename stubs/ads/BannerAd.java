@@ -12,7 +12,6 @@ public class BannerAd extends TextView {
         super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
-        setTextColor(Color.BLACK);
         setBackgroundColor(Color.LTGRAY);
         setMinHeight((int) (50 * context.getResources().getDisplayMetrics().density));
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the fragments given to addFragment, in that order, with their titles.
+ * Pages of the fragments given to addFragment, in that order. RecordActivity's tabs show their
+ * titles.
  */
 public class FakePagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
 
     public FakePagerAdapter(FragmentManager manager) {
         super(manager);
@@ -20,7 +20,6 @@ public class FakePagerAdapter extends FragmentPagerAdapter {
 
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
-        titles.add(title);
     }
 
     @Override
@@ -31,10 +30,5 @@ public class FakePagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
     }
 }

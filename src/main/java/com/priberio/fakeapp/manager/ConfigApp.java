@@ -76,7 +76,6 @@ public class ConfigApp {
     public static void setUpDialog(final Context context) {
         new AlertDialog.Builder(context)
                 .setTitle("Rate this app")
-                .setMessage("Enjoying the app? Please rate it.")
                 .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

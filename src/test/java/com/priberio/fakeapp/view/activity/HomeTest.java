@@ -1,13 +1,7 @@
 package com.priberio.fakeapp.view.activity;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,12 +64,10 @@ public class HomeTest {
         return Robolectric.buildService(CallServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
-    private CallActivity answer(int button) {
+    private Intent ring(int button) {
         press("", button);
         idle(10);
-        CallActivity call = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        call.findViewById(R.id.btnAnswer).performClick();
-        return call;
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -127,7 +119,8 @@ public class HomeTest {
 
     @Test
     public void videoCallAnswerPlaysTheVideoOnScreen() {
-        CallActivity call = answer(R.id.btnCallVideo);
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, ring(R.id.btnCallVideo)).setup().get();
+        call.findViewById(R.id.btnAnswer).performClick();
         assertEquals(0, call.getIntent().getIntExtra("key", 1));
         assertTrue(call.player.isPlaying());
         assertEquals(View.VISIBLE, call.findViewById(R.id.surface).getVisibility());
@@ -215,8 +208,8 @@ public class HomeTest {
 
     @Test
     public void recordListsEachKindOnItsOwnPageAndTabsFollowThePager() {
-        answer(R.id.btnCall);
-        answer(R.id.btnCallVideo);
+        ring(R.id.btnCall);
+        ring(R.id.btnCallVideo);
         RecordActivity record = Robolectric.setupActivity(RecordActivity.class);
         ViewPager pager = record.findViewById(R.id.viewpager_ringtune);
         SegmentTabLayout tabs = record.findViewById(R.id.tabs_ringtune);
