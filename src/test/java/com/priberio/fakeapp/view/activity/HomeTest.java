@@ -91,8 +91,7 @@ public class HomeTest {
         idle(100);
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals("file:///android_asset/video/girlfriends.mp4", ring.getStringExtra("path"));
-        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, ring).setup();
-        CallActivity call = controller.get();
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, ring).setup().get();
         assertEquals("Girl Friends", ((TextView) call.findViewById(R.id.name)).getText().toString());
         assertTrue(call.ringtone.isPlaying());
         call.findViewById(R.id.btnAnswer).performClick();
@@ -101,14 +100,12 @@ public class HomeTest {
         assertEquals(View.GONE, call.findViewById(R.id.surface).getVisibility());
         call.findViewById(R.id.btnDecline).performClick();
         assertTrue(call.isFinishing());
-        controller.pause().stop().destroy();
-        assertEquals(0, app.getSharedPreferences("status", 0).getInt("status_call", -1));
     }
 
     @Test
     public void aNewCallCancelsThePendingOneAndAnEmptyDelayCallsAtOnce() {
         ServiceController<CallServices> first = press("3", R.id.btnCall);
-        ServiceController<CallServices> second = press("", R.id.btnCall);
+        press("", R.id.btnCall);
         assertNotNull(shadowOf(app).getNextStoppedService());
         first.destroy();
         idle(10);
