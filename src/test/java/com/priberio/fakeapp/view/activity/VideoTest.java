@@ -135,6 +135,11 @@ public class VideoTest {
     @Test
     public void addedVideoShowsOnceAtTheEndAndStays() throws Exception {
         VideoActivity list = openList();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE);
+        list.findViewById(R.id.fab).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(list).getNextStartedActivity().getAction());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
         addAnna(list);
         assertEquals(5, ((RecyclerView) list.findViewById(R.id.rcv_video)).getAdapter().getItemCount());
         assertEquals("Anna", name(list, 4));
