@@ -85,9 +85,9 @@ public class PresenterVideo {
                         .put("image", video.getImage() == 0 ? "" : context.getResources().getResourceEntryName(video.getImage()))
                         .put("locked", video.isLocked()));
             }
-            OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(FILE, Context.MODE_PRIVATE));
-            writer.write(array.toString());
-            writer.close();
+            try (OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(FILE, Context.MODE_PRIVATE))) {
+                writer.write(array.toString());
+            }
         } catch (IOException | JSONException e) {
             Log.e("PresenterVideo", "Write failed: " + e);
         }

@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private CircleImageView profile;
     private DrawerLayout drawer;
     private Uri path;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         path = Uri.parse("file:///android_asset/video/girlfriends.mp4");
 
         // Poll the call status and close this screen once a call has been marked as started
-        final Handler handler = new Handler();
-        // Re-posts itself every 500 ms while "status_call" is 0. Once it reads 1, it closes this
+        handler = new Handler();
+        // Re-posts itself every 500 ms while "status_call" is 0, until onDestroy. Once it reads 1, it closes this
         // screen, resets the flag and stops polling.
         handler.postDelayed(new Runnable() {
             @Override
@@ -161,6 +162,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         profile.setImageDrawable(null);
     }
 
@@ -202,10 +204,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Writes to an app-private file. MODE_PRIVATE replaces any existing content of that file.
      */
     private void writeToFile(String data, String fileName) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(fileName, Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(fileName, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             Toast.makeText(this, "There was an error in saving the data. Please delete the data and try again", Toast.LENGTH_SHORT).show();

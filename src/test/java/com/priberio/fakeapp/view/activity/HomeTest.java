@@ -126,7 +126,9 @@ public class HomeTest {
     @Test
     public void ringingClosesAnOpenHomeAndEndingLetsALaterHomeStay() {
         Intent ring = new Intent().putExtra("name", "Girl Friends").putExtra("image", R.drawable.a4);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, ring).setup();
+        idle(1000);
         assertEquals(1, app.getSharedPreferences("status", 0).getInt("status_call", 0));
         call.pause().stop().destroy();
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
