@@ -18,8 +18,8 @@ import com.priberio.fakeapp.view.fragment.RecordCallVideoFragment;
  */
 public class RecordActivity extends AppCompatActivity {
 
-    private SegmentTabLayout tabLayoutRing;
-    private ViewPager viewPagerRing;
+    private SegmentTabLayout tabLayout;
+    private ViewPager viewPager;
     private RecordCallFragment callFragment;
     private RecordCallVideoFragment callVideoFragment;
     private ImageView imgBack;
@@ -43,8 +43,8 @@ public class RecordActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tabLayoutRing = findViewById(R.id.tabs_ringtune);
-        viewPagerRing = findViewById(R.id.viewpager_ringtune);
+        tabLayout = findViewById(R.id.tabs_ringtune);
+        viewPager = findViewById(R.id.viewpager_ringtune);
         imgBack = findViewById(R.id.img_back);
 
     }
@@ -56,27 +56,27 @@ public class RecordActivity extends AppCompatActivity {
      */
     private void setupViewPager() {
         callFragment = new RecordCallFragment();
-        FakePagerAdapter adapterPhone = new FakePagerAdapter(getSupportFragmentManager());
-        adapterPhone.addFragment(callFragment, "Call");
+        FakePagerAdapter pagerAdapter = new FakePagerAdapter(getSupportFragmentManager());
+        pagerAdapter.addFragment(callFragment, "Call");
 
         callVideoFragment = new RecordCallVideoFragment();
-        adapterPhone.addFragment(callVideoFragment, "Call Video");
+        pagerAdapter.addFragment(callVideoFragment, "Call Video");
 
-        viewPagerRing.setAdapter(adapterPhone);
-        tabLayoutRing.setTabData(new String[]{"Call", "Call Video"});
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setTabData(new String[]{"Call", "Call Video"});
 
-        listenViewpager(tabLayoutRing, viewPagerRing);
+        listenViewpager(tabLayout, viewPager);
     }
 
     /**
      * Keeps tabs and pager in step both ways: a tab tap moves the pager, and a swipe moves the
      * selected tab.
      */
-    private void listenViewpager(final SegmentTabLayout tabLayoutRing, final ViewPager viewPagerRing) {
-        tabLayoutRing.setOnTabSelectListener(new OnTabSelectListener() {
+    private void listenViewpager(final SegmentTabLayout tabLayout, final ViewPager viewPager) {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                viewPagerRing.setCurrentItem(position);
+                viewPager.setCurrentItem(position);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class RecordActivity extends AppCompatActivity {
 
             }
         });
-        viewPagerRing.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -92,7 +92,7 @@ public class RecordActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tabLayoutRing.setCurrentTab(position);
+                tabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class RecordActivity extends AppCompatActivity {
             }
         });
         // Opens on the "Call" page.
-        viewPagerRing.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
 
     }
 }

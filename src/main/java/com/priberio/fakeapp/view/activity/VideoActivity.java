@@ -62,12 +62,12 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_video);
         FrameLayout frBanner = findViewById(R.id.fr_ads);
         ConfigApp.getInstance(this).loadBannerAd(frBanner);
-        intitView();
+        initView();
         presenterVideo = new PresenterVideo(this, callbackListener);
         presenterVideo.getVideos();
     }
 
-    private void intitView() {
+    private void initView() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         app_bar = findViewById(R.id.app_bar);
         view_link = findViewById(R.id.view_link);
@@ -108,11 +108,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int requestCodeStart, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result code other than 3 reloads the list from the presenter. That includes Back and
         // the store link started with code 100.
         if (resultCode == 3) {
-            if (requestCodeStart == requestAddVideo) {
+            if (requestCode == requestAddVideo) {
                 try {
                     String name = data.getExtras().getString("name", "");
                     String uri = data.getExtras().getString("uri", "");
@@ -130,7 +130,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
             // Leaves mList unchanged. The list refreshes when editSuccess reloads it.
-            if (requestCodeStart == requestEditVideo) {
+            if (requestCode == requestEditVideo) {
                 String name = data.getExtras().getString("name", "");
                 String uri = data.getExtras().getString("uri", "");
                 String bitmap = data.getExtras().getString("bitmap", "");
@@ -150,7 +150,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     private PresenterVideo.CallbackListener callbackListener = new PresenterVideo.CallbackListener() {
         @Override
         public void getVideosSuccess(List<Video> videos) {
-            Log.d("abcde", "" + videos.size());
+            Log.d("VideoActivity", "" + videos.size());
             mList = videos;
             setAdapter();
         }
