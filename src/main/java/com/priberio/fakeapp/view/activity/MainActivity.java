@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onStart() {
-        Log.d("abcd", "onStart");
+        Log.d("MainActivity", "onStart");
         super.onStart();
         updateUI();
     }
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // instead of closing straight away.
                     editor.putInt("status_call", 0);
                     editor.apply();
-                    Log.d("abcde", "removed");
+                    Log.d("MainActivity", "removed");
                     handler.removeCallbacks(this);
                 } else {
                     handler.postDelayed(this, 500);
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int test = sp.getInt("test", 0); // Run code only for the first time
         if (test == 0) {
             String json = HandlerVideo.getInstance().loadJSONFromAssets(this);
-            Log.d("abcde", json);
+            Log.d("MainActivity", json);
             writeToFile(json, "fake.txt");
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("test", 1);
@@ -237,7 +237,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Every item, including nav_home, closes the drawer. Returning true marks the item as
         // selected.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -263,8 +262,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String shareBody="https://play.google.com/store/apps/details?id=" + getPackageName().trim();
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(shareIntent, "Share to"));
     }
 
@@ -280,8 +279,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 eventNav();
                 break;
             case R.id.btnVideo:
-                // The literal 1 equals request_code, which onActivityResult checks before saving.
-                startActivityForResult(new Intent(this, VideoActivity.class), 1); // 1 is choose-request code
+                startActivityForResult(new Intent(this, VideoActivity.class), request_code);
                 ConfigApp.getInstance(this).logEvent();
                 break;
             case R.id.btnCall:
@@ -344,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onStop() {
-        Log.d("abcd", "onStop");
+        Log.d("MainActivity", "onStop");
         super.onStop();
     }
 
