@@ -29,7 +29,7 @@ public class PolicyActivity extends AppCompatActivity {
     }
 
     private String getPolicy() {
-        String s = "Privacy Policy\n" +
+        return "Privacy Policy\n" +
                 "\u200b\n" +
                 "Our Privacy Policy explains:" +
                 "\n" +
@@ -68,7 +68,6 @@ public class PolicyActivity extends AppCompatActivity {
                 " " +
                 "\n" +
                 "If you have any questions regarding this Privacy Policy, please feel free to contact us.";
-        return s;
 
     }
 }
